@@ -1,0 +1,20 @@
+package com.pelsarel.autopls;
+
+public class Rest {
+	String title, cat;
+	String image;
+	String licence;
+	String autonumber;
+	String distance,autodriverid;
+
+	public Rest(String title, String cat, String image, String autonumber,
+			String licence, String distance,String autodriverid) {
+		this.title = title;
+		this.cat = cat;
+		this.image = image;
+		this.licence = licence;
+		this.autonumber = autonumber;
+		this.distance = distance;
+		this.autodriverid=autodriverid;
+	}
+}

@@ -1,0 +1,8 @@
+package com.pelsarel.autopls;
+
+public class helper {
+
+	public String url() {
+		return "http://api.example/";				
+	}
+}
