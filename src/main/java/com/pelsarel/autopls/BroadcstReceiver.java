@@ -25,7 +25,7 @@ public class BroadcstReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String jsonStr = new JSONParser()
 		.makeServiceCall(
-				"http://192.168.1.5/notTest/index.php",
+				new helper().url()+ "notTest/index.php",
 				1);
         Log.d("Response: ", "> "+jsonStr);
         try{
@@ -49,8 +49,12 @@ public class BroadcstReceiver extends BroadcastReceiver {
 
     @SuppressLint("NewApi")
 	private void showNotification(Context context,String name,String title) {
-        // Only creates a builder and counts the message; nothing is posted
-        new NotificationCompat.Builder(context);
-        numMessages++;
+        mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setContentTitle(title)
+                .setContentText(name)
+                .setSmallIcon(R.drawable.logo)
+                .setNumber(++numMessages);
+        mNotificationManager.notify(NOTIF_ID, builder.build());
     }
 }

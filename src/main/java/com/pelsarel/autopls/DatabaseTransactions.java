@@ -84,7 +84,7 @@ public class DatabaseTransactions {
 	@SuppressLint("NewApi")
 	public Cursor getBranches() {
 		String[] columns = new String[] {ID, name,fathername,mobileno,email_id,autonumber,licence,licencephotu,driverphotu,address,city,
-										state,adharcardno,adharcardPhotu,voteridcard,voteridcardphoto,bankacnumber,bankname,branchname,mobileid,ifsccode,regiDate,regiBy };
+										state,adharcardno,adharcardPhotu,voteridcard,voteridcardphoto,bankacnumber,bankname,branchname,mobileid,regiDate,regiBy };
 		ContentValues cv = new ContentValues();
 		Cursor results = database.query(true, TABLE_NAME, columns, null, null,
 				null, null, null, null, null);

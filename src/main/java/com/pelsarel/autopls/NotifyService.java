@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
@@ -32,6 +33,7 @@ public class NotifyService extends Service {
 	 @Override
 	 public void onCreate() {
 	  notifyServiceReceiver = new NotifyServiceReceiver();
+	  registerReceiver(notifyServiceReceiver, new IntentFilter(ACTION));
 	  super.onCreate();
 	 }
 
@@ -39,7 +41,7 @@ public class NotifyService extends Service {
 	 public int onStartCommand(Intent intent, int flags, int startId) {
 		 String jsonStr1 = new JSONParser()
 			.makeServiceCall(
-					"http://192.168.0.4/animated/notification.php",
+					new helper().url()+ "animated/notification.php",
 					1);
 		 Log.d("Response: ", "> "+jsonStr1);
 		 Toast.makeText(getApplicationContext(), jsonStr1, Toast.LENGTH_LONG).show();

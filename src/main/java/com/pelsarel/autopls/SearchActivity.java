@@ -269,7 +269,7 @@ public class SearchActivity extends ActionBarActivity implements LocationListene
 
 	            MultipartEntity reqEntity = new MultipartEntity();
 	            reqEntity.addPart("cutomerid", new StringBody(strspid));
-	            reqEntity.addPart("autoid", new StringBody(strautoid));
+	            reqEntity.addPart("autoid", new StringBody(autodriverid));
 	            reqEntity.addPart("cutomerlatti", new StringBody(latt));
 	            reqEntity.addPart("cutomerlongi", new StringBody(logg));
 	           

@@ -266,6 +266,7 @@ public class RetriveCustomer extends AsyncTask<Void, Void, Void> {
 			  Toast.makeText(getApplicationContext(), "Search",Toast.LENGTH_LONG).show();
 				
 			in = new Intent(getApplicationContext(), SearchActivity.class);
+			in.putExtra("id", strautoid);
 			startActivity(in);
 			finish();
 			strstatus="cust";

@@ -107,7 +107,7 @@ public class StatusActivity extends ActionBarActivity implements LocationListene
 			 }
 		 
 		         strdid =tel.getDeviceId();
-		         getActionBar().setDisplayHomeAsUpEnabled(true);
+		         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		        long  minTime=3000,minDistance=10;
  				locationManager=(LocationManager)getSystemService(Context.LOCATION_SERVICE);
 				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minTime, minDistance, this);
