@@ -1,7 +1,7 @@
 package com.pelsarel.autopls;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +61,7 @@ public class SearchTest extends AppTest {
 		assertEquals("2", text(second, R.id.autodriverid));
 		ImageView photo = second.findViewById(R.id.three);
 		Drawable logo = photo.getDrawable();
-		assertNotEquals(null, logo);
+		assertNotNull(logo);
 		until(() -> photo.getDrawable() != logo);
 		assertEquals(16, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
 

@@ -1,6 +1,7 @@
 package com.pelsarel.autopls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +49,7 @@ public class StatusTest extends AppTest {
 		assertEquals("Mahesh Yadav", ((TextView) status.findViewById(R.id.tvname)).getText().toString());
 		assertEquals("DL-0420110033", ((TextView) status.findViewById(R.id.tvlicence)).getText().toString());
 		assertEquals("9876500003", ((TextView) status.findViewById(R.id.tvautonumber)).getText().toString());
-		assertTrue(!nearbyAutos().contains("Mahesh"));
+		assertFalse(nearbyAutos().contains("Mahesh"));
 
 		fix(28.6150, 77.2100);
 		tap(status, R.id.Bkhali, "0");
@@ -57,7 +58,7 @@ public class StatusTest extends AppTest {
 		assertTrue(nearbyAutos().contains("Mahesh Yadav"));
 
 		tap(status, R.id.bBhra, "1");
-		assertTrue(!nearbyAutos().contains("Mahesh"));
+		assertFalse(nearbyAutos().contains("Mahesh"));
 
 		Activity again = status();
 		assertEquals("भरा", ((TextView) again.findViewById(R.id.tvstatus)).getText().toString());
