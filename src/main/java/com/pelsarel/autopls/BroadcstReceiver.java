@@ -23,6 +23,8 @@ public class BroadcstReceiver extends BroadcastReceiver {
     @Override
     @SuppressLint("SimpleDateFormat")
     public void onReceive(Context context, Intent intent) {
+        final PendingResult result = goAsync();
+        new Thread(new Runnable() { public void run() {
         String jsonStr = new JSONParser()
 		.makeServiceCall(
 				new helper().url()+ "notTest/index.php",
@@ -42,6 +44,8 @@ public class BroadcstReceiver extends BroadcastReceiver {
         }catch(Exception e){
         	e.printStackTrace();
         }
+        result.finish();
+        }}).start();
     }
 
     protected void displayNotification(Context context) {

@@ -31,7 +31,7 @@ public class CustomerRegActivity extends ActionBarActivity {
 	Button submit;
 	EditText etName, etoccupation, etMobile, etage, etemailid;
 	private RadioButton male, female, tg;
-	String strGen,strname,strage,stremailid;
+	String strGen="",strname,strage,stremailid;
 	RadioGroup myRadioGroupl;
 	TelephonyManager tel;
 	 HttpEntity resEntity;
@@ -163,7 +163,7 @@ public class CustomerRegActivity extends ActionBarActivity {
 					public void run() {
 						try {
 							Toast.makeText(getApplicationContext(),
-									"response_str", Toast.LENGTH_LONG).show();
+									response_str, Toast.LENGTH_LONG).show();
 
 							Intent in = new Intent(CustomerRegActivity.this,
 									SearchActivity.class);
@@ -182,6 +182,12 @@ public class CustomerRegActivity extends ActionBarActivity {
 
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null) progressDialog.dismiss();
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

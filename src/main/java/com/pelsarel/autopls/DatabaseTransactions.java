@@ -38,7 +38,7 @@ public class DatabaseTransactions {
 	public static final String TABLE_CREATION_SYNTAX = "create table AutoReg(id integer primary key autoincrement,name text not null,fathername text not null,mobileno text not null,"
 			+ "email_id text not null,autonumber text not null,autonumberphoto text not null,licence text not null,licencephotu text not null,driverphotu text not null,"
 			+ "address text not null,city text not null,state text not null,adharcardno text not null,adharcardPhotu text not null,voteridcard text not null,"
-			+ "voteridcardphoto text not null,bankacnumber text not null,bankname text not null,branchname text not null,mobileid text not null,regiBy text not null,regiDate text not null)";
+			+ "voteridcardphoto text not null,bankacnumber text not null,bankname text not null,branchname text not null,ifsccode text not null,mobileid text not null,regiBy text not null,regiDate text not null)";
 	Context classContext;
 	SQLiteDatabase database;
 	DatabaseCreation dbCreation;
@@ -74,6 +74,7 @@ public class DatabaseTransactions {
 		record.put(bankname, bnkname);
 		record.put(branchname, brnch);
 		record.put(mobileid, mobid);
+		record.put(ifsccode, ifcs);
 		record.put(regiBy, regdby);
 		record.put(regiDate, regdate);
 
@@ -84,7 +85,7 @@ public class DatabaseTransactions {
 	@SuppressLint("NewApi")
 	public Cursor getBranches() {
 		String[] columns = new String[] {ID, name,fathername,mobileno,email_id,autonumber,licence,licencephotu,driverphotu,address,city,
-										state,adharcardno,adharcardPhotu,voteridcard,voteridcardphoto,bankacnumber,bankname,branchname,mobileid,regiDate,regiBy };
+										state,adharcardno,adharcardPhotu,voteridcard,voteridcardphoto,bankacnumber,bankname,branchname,mobileid,ifsccode,regiDate,regiBy };
 		ContentValues cv = new ContentValues();
 		Cursor results = database.query(true, TABLE_NAME, columns, null, null,
 				null, null, null, null, null);

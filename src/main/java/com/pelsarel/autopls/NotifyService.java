@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
@@ -39,10 +40,13 @@ public class NotifyService extends Service {
 
 	 @Override
 	 public int onStartCommand(Intent intent, int flags, int startId) {
+		 final Handler handler = new Handler();
+		 new Thread(new Runnable() { public void run() {
 		 String jsonStr1 = new JSONParser()
 			.makeServiceCall(
 					new helper().url()+ "animated/notification.php",
 					1);
+		 handler.post(new Runnable() { public void run() {
 		 Log.d("Response: ", "> "+jsonStr1);
 		 Toast.makeText(getApplicationContext(), jsonStr1, Toast.LENGTH_LONG).show();
 		 try{
@@ -61,6 +65,8 @@ public class NotifyService extends Service {
 	  if(Status==null){
 		 Toast.makeText(getApplicationContext(), "null", Toast.LENGTH_LONG).show(); 
 	  }
+		 }});
+		 }}).start();
 	  return super.onStartCommand(intent, flags, startId);
 	 }
 

@@ -299,6 +299,7 @@ public class SearchActivity extends ActionBarActivity implements LocationListene
 	        }
 	    }
 	public class Retrive extends AsyncTask<Void, Void, Void> {
+		LinkedList<Rest> found = new LinkedList<Rest>();
 		
 		
 		@Override
@@ -338,7 +339,7 @@ public class SearchActivity extends ActionBarActivity implements LocationListene
 					 strdriverpic=c.getString("driverPhoto");
 					 
 					 
-					li.add(new Rest(strName, strNumber,strdriverpic,strautoNumber,strLicence,strDistance+" KM",strautoid));
+					found.add(new Rest(strName, strNumber,strdriverpic,strautoNumber,strLicence,strDistance+" KM",strautoid));
 					
 					 Log.d("pic", strdriverpic);
 				}
@@ -354,6 +355,7 @@ public class SearchActivity extends ActionBarActivity implements LocationListene
 		protected void onPostExecute(Void result) {
 			
 	
+			li.addAll(found);
 			Autolist.setAdapter(autoAdapt);
 		
 			PD.dismiss();
@@ -414,6 +416,14 @@ public class SearchActivity extends ActionBarActivity implements LocationListene
 	   
 	
 	
+	@Override
+	protected void onDestroy() {
+		locationManager.removeUpdates(this);
+		if (PD != null) PD.dismiss();
+		if (progressDialog != null) progressDialog.dismiss();
+		super.onDestroy();
+	}
+
 	@Override
 	public void onLocationChanged(Location location) {
 		

@@ -46,6 +46,7 @@ TelephonyManager tel;
 String strdid;
 String strspid,strauto,strn,strli,strnu;
 double	lat,log;
+boolean failed;
 Handler handler = new Handler(); 
 @Override
 protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +58,7 @@ setContentView(R.layout.activity_splash);
  tel = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
  
  strdid =tel.getDeviceId();
- Log.d("did", strdid);
+ Log.d("did", "" + strdid);
    
 String provider = Settings.Secure.getString(getContentResolver(),
 	      Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
@@ -184,6 +185,11 @@ public class Retrive extends AsyncTask<Void, Void, Void> {
 @Override
 protected void onPostExecute(Void result) {
 	PD.dismiss();
+	if(failed) {
+		Toast.makeText(getApplicationContext(), "Not conneted to Internet!",Toast.LENGTH_LONG).show();
+		finish();
+		return;
+	}
 	check();
 	
 	savedData();
@@ -217,6 +223,7 @@ protected Void doInBackground(Void... params) {
 						}
 
 					} catch (Exception e) {
+						failed = true;
 						e.printStackTrace();
 					}
 
@@ -262,6 +269,11 @@ public class RetriveCustomer extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		PD.dismiss();
+		if(failed) {
+			Toast.makeText(getApplicationContext(), "Not conneted to Internet!",Toast.LENGTH_LONG).show();
+			finish();
+			return;
+		}
 		if(strIMEI!=null) {
 			  Toast.makeText(getApplicationContext(), "Search",Toast.LENGTH_LONG).show();
 				
@@ -309,6 +321,7 @@ public class RetriveCustomer extends AsyncTask<Void, Void, Void> {
 							}
 
 						} catch (Exception e) {
+							failed = true;
 							e.printStackTrace();
 						}
 
@@ -325,6 +338,11 @@ public class RetriveCustomer extends AsyncTask<Void, Void, Void> {
 		PD.show();
 		super.onPreExecute();
 	}
+}
+@Override
+protected void onDestroy() {
+	if (PD != null) PD.dismiss();
+	super.onDestroy();
 }
 @Override
 public boolean onCreateOptionsMenu(Menu menu) {

@@ -298,6 +298,12 @@ public class StatusActivity extends ActionBarActivity implements LocationListene
 	}
 	
 	@Override
+	protected void onDestroy() {
+		locationManager.removeUpdates(this);
+		if (PD != null) PD.dismiss();
+		super.onDestroy();
+	}
+	@Override
 	public void onLocationChanged(Location location) {		 
 		   lat = location.getLatitude();
            log = location.getLongitude();

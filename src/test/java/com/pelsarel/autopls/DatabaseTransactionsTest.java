@@ -24,6 +24,7 @@ public class DatabaseTransactionsTest {
 		assertEquals(2, cursor.getCount());
 		cursor.moveToLast();
 		assertEquals("Suresh", cursor.getString(cursor.getColumnIndex(DatabaseTransactions.name)));
+		assertEquals("IFSC0001", cursor.getString(cursor.getColumnIndex(DatabaseTransactions.ifsccode)));
 		assertEquals("DEVICE-Suresh", cursor.getString(cursor.getColumnIndex(DatabaseTransactions.mobileid)));
 		assertEquals("2026-12-17", cursor.getString(cursor.getColumnIndex(DatabaseTransactions.regiDate)));
 		assertEquals("admin", cursor.getString(cursor.getColumnIndex(DatabaseTransactions.regiBy)));

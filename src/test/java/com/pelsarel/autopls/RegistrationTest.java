@@ -15,13 +15,17 @@ import org.robolectric.shadows.ShadowToast;
 public class RegistrationTest extends AppTest {
 
 	Activity form(String name, String mobile, String occupation, String age) {
+		return form(name, mobile, occupation, age, R.id.female);
+	}
+
+	Activity form(String name, String mobile, String occupation, String age, int gender) {
 		Activity form = Robolectric.buildActivity(CustomerRegActivity.class).setup().get();
 		((EditText) form.findViewById(R.id.etname)).setText(name);
 		((EditText) form.findViewById(R.id.etMobile)).setText(mobile);
 		((EditText) form.findViewById(R.id.etoccupation)).setText(occupation);
 		((EditText) form.findViewById(R.id.etage)).setText(age);
 		((EditText) form.findViewById(R.id.emailid)).setText("asha@mail.example");
-		form.findViewById(R.id.female).performClick();
+		if (gender != 0) form.findViewById(gender).performClick();
 		form.findViewById(R.id.btnsubmit).performClick();
 		return form;
 	}
@@ -37,6 +41,12 @@ public class RegistrationTest extends AppTest {
 		assertEquals(1, server.customers.size());
 		assertEquals("Asha Rani", server.customers.get(0).get("name"));
 		assertEquals("31", server.customers.get(0).get("age"));
+	}
+
+	@Test
+	public void submitWithNoGenderPickedStillStoresCustomer() throws Exception {
+		assertEquals(SearchActivity.class, next(form("Asha", "9811100000", "Teacher", "30", 0)).getClass());
+		assertEquals("", server.customers.get(0).get("sex"));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -87,6 +88,12 @@ public class SearchTest extends AppTest {
 		search.findViewById(R.id.SearchAuto).performClick();
 		assertEquals("Not connected to internet..", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, search.findViewById(R.id.Autolist).getVisibility());
+	}
+
+	@Test
+	public void leavingTheScreenStopsLocationUpdates() {
+		Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("id", "7")).setup().destroy();
+		assertTrue(shadowOf(app.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

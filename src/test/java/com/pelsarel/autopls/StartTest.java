@@ -18,6 +18,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTest {
 
@@ -66,6 +67,17 @@ public class StartTest extends AppTest {
 		assertEquals("3", start().getIntent().getStringExtra("id"));
 		user().edit().putString("tata", "custreg").commit();
 		assertEquals(CustomerSignupActivity.class, start().getClass());
+	}
+
+	@Test
+	public void serverNotReachedClosesWithoutSavingARole() throws Exception {
+		phone("DRIVER-1");
+		server.stop();
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		until(splash::isFinishing);
+		assertEquals("Not conneted to Internet!", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(splash).peekNextStartedActivity());
+		assertNull(user().getString("tata", null));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
@@ -81,6 +82,12 @@ public class StatusTest extends AppTest {
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		status.findViewById(R.id.bBhra).performClick();
 		assertEquals("Please Connect internet", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void leavingTheScreenStopsLocationUpdates() {
+		Robolectric.buildActivity(StatusActivity.class, new Intent().putExtra("autoid", "3")).setup().destroy();
+		assertTrue(shadowOf(app.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
