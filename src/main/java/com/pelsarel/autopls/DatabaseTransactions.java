@@ -52,7 +52,6 @@ public class DatabaseTransactions {
 	public long addVoucher(String nam,String fthername,String mobiln,String emailid,String autonum,String autophoto,String licen,String licphto,
 	String drvphoto,String adrs,String cty,String sta,String adhno,String adphoto,String votrid,String votridphoto,String bankacno,String bnkname,
 			String brnch,String mobid,String ifcs,String regdate,String regdby) {
-		long recordId;
 		ContentValues record = new ContentValues();
 		record.put(name, nam);
 		record.put(fathername, fthername);
@@ -78,18 +77,15 @@ public class DatabaseTransactions {
 		record.put(regiBy, regdby);
 		record.put(regiDate, regdate);
 
-		recordId = database.insert(TABLE_NAME, null, record);
-		return recordId;
+		return database.insert(TABLE_NAME, null, record);
 	}
 
 	@SuppressLint("NewApi")
 	public Cursor getBranches() {
 		String[] columns = new String[] {ID, name,fathername,mobileno,email_id,autonumber,licence,licencephotu,driverphotu,address,city,
 										state,adharcardno,adharcardPhotu,voteridcard,voteridcardphoto,bankacnumber,bankname,branchname,mobileid,ifsccode,regiDate,regiBy };
-		ContentValues cv = new ContentValues();
-		Cursor results = database.query(true, TABLE_NAME, columns, null, null,
+		return database.query(true, TABLE_NAME, columns, null, null,
 				null, null, null, null, null);
-		return results;
 
 	}
 

@@ -120,7 +120,7 @@ public class SearchActivity extends ActionBarActivity implements LocationListene
 	        		MIN_UPDATE_TIME_INTERVAL, MIN_UPDATE_DISTANCE_CHANGE, this);
 	        locationManager.requestLocationUpdates (LocationManager.NETWORK_PROVIDER,
 	        		MIN_UPDATE_TIME_INTERVAL, MIN_UPDATE_DISTANCE_CHANGE, this);
-	        boolean gpsStatus= locationManager.isProviderEnabled(locationManager.GPS_PROVIDER);
+	        boolean gpsStatus= locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
 	        if(gpsStatus==false)
 	        {
@@ -158,8 +158,7 @@ public class SearchActivity extends ActionBarActivity implements LocationListene
 				public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 					latt=Double.toString(lat);
 					logg=Double.toString(log);
-					 Object o = (Object) a.getItemAtPosition(position);
-				        String fullObject = o.toString();
+				        String fullObject = a.getItemAtPosition(position).toString();
 				        Log.d("ds", fullObject);
 				         numberid = ((TextView)v.findViewById(R.id.licence)).getText().toString();
 				         autodriverid = ((TextView)v.findViewById(R.id.autodriverid)).getText().toString();
@@ -186,8 +185,7 @@ public class SearchActivity extends ActionBarActivity implements LocationListene
 					@Override
 					public void onItemSelected(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
-						 Object o = (Object) arg0.getItemAtPosition(arg2);
-					        strSelectedKm = (String)o;
+					        strSelectedKm = (String) arg0.getItemAtPosition(arg2);
 						
 					}
 					@Override

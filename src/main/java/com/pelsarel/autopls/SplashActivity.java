@@ -60,7 +60,7 @@ setContentView(R.layout.activity_splash);
  strdid =tel.getDeviceId();
  Log.d("did", "" + strdid);
    
-String provider = Settings.Secure.getString(getContentResolver(),
+Settings.Secure.getString(getContentResolver(),
 	      Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 	   
     SharedPreferences sp=getSharedPreferences("user", MODE_PRIVATE);

@@ -84,7 +84,7 @@ public class StatusActivity extends ActionBarActivity implements LocationListene
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    adView.loadAd(adRequest);
 	  Settings.Secure.getString(getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
-	 		SharedPreferences shut =getSharedPreferences("status", 0);
+	 		SharedPreferences shut =getSharedPreferences("status", MODE_PRIVATE);
 	 		strcheck=shut.getString("status", "status");
 			Log.d("sdasd", strcheck);
 	 		 if(strcheck.equals("0")){
@@ -198,7 +198,7 @@ public class StatusActivity extends ActionBarActivity implements LocationListene
   	   	}
 		
 		public void  savedData(){
-		SharedPreferences sp =getSharedPreferences("status", 0);
+		SharedPreferences sp =getSharedPreferences("status", MODE_PRIVATE);
 			SharedPreferences.Editor sde = sp.edit();
 		sde.putString("status", strstatus);
 		sde.commit();
@@ -267,7 +267,7 @@ public class StatusActivity extends ActionBarActivity implements LocationListene
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.action_settings:
-			SharedPreferences sp =getSharedPreferences("user", 0);
+			SharedPreferences sp =getSharedPreferences("user", MODE_PRIVATE);
    			SharedPreferences.Editor sde = sp.edit();
    			sde.clear();
    			sde.commit();
