@@ -49,9 +49,9 @@ public class DatabaseTransactions {
 		database = dbCreation.getWritableDatabase();
 	}
 
-	public long addVoucher(String nam,String fthername,String mobiln,String emailid,String autonum,String autophoto,String licen,String licphto,
+	public long addAutoReg(String nam,String fthername,String mobiln,String emailid,String autonum,String autophoto,String licen,String licphto,
 	String drvphoto,String adrs,String cty,String sta,String adhno,String adphoto,String votrid,String votridphoto,String bankacno,String bnkname,
-			String brnch,String mobid,String ifcs,String regdate,String regdby) {
+			String brnch,String mobid,String ifsc,String regdate,String regdby) {
 		ContentValues record = new ContentValues();
 		record.put(name, nam);
 		record.put(fathername, fthername);
@@ -73,7 +73,7 @@ public class DatabaseTransactions {
 		record.put(bankname, bnkname);
 		record.put(branchname, brnch);
 		record.put(mobileid, mobid);
-		record.put(ifsccode, ifcs);
+		record.put(ifsccode, ifsc);
 		record.put(regiBy, regdby);
 		record.put(regiDate, regdate);
 
@@ -81,7 +81,7 @@ public class DatabaseTransactions {
 	}
 
 	@SuppressLint("NewApi")
-	public Cursor getBranches() {
+	public Cursor getAutoRegs() {
 		String[] columns = new String[] {ID, name,fathername,mobileno,email_id,autonumber,licence,licencephotu,driverphotu,address,city,
 										state,adharcardno,adharcardPhotu,voteridcard,voteridcardphoto,bankacnumber,bankname,branchname,mobileid,ifsccode,regiDate,regiBy };
 		return database.query(true, TABLE_NAME, columns, null, null,

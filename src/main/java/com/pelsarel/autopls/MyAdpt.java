@@ -27,24 +27,24 @@ public class MyAdpt extends ArrayAdapter<Rest> {
 		LayoutInflater li = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View row = li.inflate(R.layout.list, null, false);
 
-		TextView t1 = (TextView) row.findViewById(R.id.one);
-		ImageView im = (ImageView) row.findViewById(R.id.three);
-		TextView t3 = (TextView) row.findViewById(R.id.four);
-		TextView t4 = (TextView) row.findViewById(R.id.number);
-		TextView t5 = (TextView) row.findViewById(R.id.licence);
-		TextView t6 = (TextView) row.findViewById(R.id.Km);
-		TextView t7=(TextView)row.findViewById(R.id.autodriverid);
+		TextView tvName = (TextView) row.findViewById(R.id.one);
+		ImageView ivPhoto = (ImageView) row.findViewById(R.id.three);
+		TextView tvLicence = (TextView) row.findViewById(R.id.four);
+		TextView tvAutoNumber = (TextView) row.findViewById(R.id.number);
+		TextView tvNumber = (TextView) row.findViewById(R.id.licence);
+		TextView tvDistance = (TextView) row.findViewById(R.id.Km);
+		TextView tvAutoDriverId=(TextView)row.findViewById(R.id.autodriverid);
 
 
 		Rest r1 = list1.get(position);
 		Log.d("image",r1.image);
 
-		t1.setText(Html.fromHtml(r1.title));
-		t3.setText(r1.licence);
-		t4.setText(r1.autonumber);
-		t5.setText(r1.cat);
-		t6.setText(r1.distance);
-		t7.setText(r1.autodriverid);
+		tvName.setText(Html.fromHtml(r1.title));
+		tvLicence.setText(r1.licence);
+		tvAutoNumber.setText(r1.autonumber);
+		tvNumber.setText(r1.number);
+		tvDistance.setText(r1.distance);
+		tvAutoDriverId.setText(r1.autodriverid);
 
 		int loader = R.drawable.logo;
 
@@ -52,7 +52,7 @@ public class MyAdpt extends ArrayAdapter<Rest> {
 
 		ImageLoader imgLoader = new ImageLoader(ctx);
 
-		imgLoader.DisplayImage(image_url, loader, im);
+		imgLoader.DisplayImage(image_url, loader, ivPhoto);
 
 		return row;
 	}

@@ -1,16 +1,16 @@
 package com.pelsarel.autopls;
 
 public class Rest {
-	String title, cat;
+	String title, number;
 	String image;
 	String licence;
 	String autonumber;
 	String distance,autodriverid;
 
-	public Rest(String title, String cat, String image, String autonumber,
+	public Rest(String title, String number, String image, String autonumber,
 			String licence, String distance,String autodriverid) {
 		this.title = title;
-		this.cat = cat;
+		this.number = number;
 		this.image = image;
 		this.licence = licence;
 		this.autonumber = autonumber;

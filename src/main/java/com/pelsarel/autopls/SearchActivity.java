@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 public class SearchActivity extends ActionBarActivity implements LocationListener{
 	HttpEntity resEntity;
-	String strLicence,strName,strNumber,strautoNumber,strSelectedKm,strDistance,strautoid,provider,latt,logg,autodriverid,strIMEI;
+	String strLicence,strName,strNumber,strautoNumber,strSelectedKm,strDistance,strautoid,provider,latt,lonn,autodriverid,strIMEI;
 	ProgressDialog PD,progressDialog;
 	TelephonyManager tel;
 	List<String> kmList = new ArrayList<String>();
@@ -72,7 +72,7 @@ public class SearchActivity extends ActionBarActivity implements LocationListene
 	    
 	    LinkedList<Rest> li = new LinkedList<Rest>();
 		TextView searchagain;
-		double lat,log;
+		double lat,lon;
 	            
 	 
 	@Override
@@ -157,7 +157,7 @@ public class SearchActivity extends ActionBarActivity implements LocationListene
 				@Override
 				public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 					latt=Double.toString(lat);
-					logg=Double.toString(log);
+					lonn=Double.toString(lon);
 				        String fullObject = a.getItemAtPosition(position).toString();
 				        Log.d("ds", fullObject);
 				         numberid = ((TextView)v.findViewById(R.id.licence)).getText().toString();
@@ -199,8 +199,8 @@ public class SearchActivity extends ActionBarActivity implements LocationListene
 					@Override
 					public void onClick(View v) {
 						 latt=Double.toString(lat);
-							logg=Double.toString(log);
-							Log.d("lon", "" + logg);
+							lonn=Double.toString(lon);
+							Log.d("lon", "" + lonn);
 						if(isConnected()) {
 						if("0.0".equals(latt)) {
 							
@@ -269,7 +269,7 @@ public class SearchActivity extends ActionBarActivity implements LocationListene
 	            reqEntity.addPart("cutomerid", new StringBody(strspid));
 	            reqEntity.addPart("autoid", new StringBody(autodriverid));
 	            reqEntity.addPart("cutomerlatti", new StringBody(latt));
-	            reqEntity.addPart("cutomerlongi", new StringBody(logg));
+	            reqEntity.addPart("cutomerlongi", new StringBody(lonn));
 	           
 	            post.setEntity(reqEntity);
 	            HttpResponse response = client.execute(post);
@@ -314,7 +314,7 @@ public class SearchActivity extends ActionBarActivity implements LocationListene
 		protected Void doInBackground(Void... params) {
 			 JSONParser sh = new JSONParser();
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-			nameValuePairs.add(new BasicNameValuePair("current_longi",logg));
+			nameValuePairs.add(new BasicNameValuePair("current_longi",lonn));
 			nameValuePairs.add(new BasicNameValuePair("current_latti",latt));
 			nameValuePairs.add(new BasicNameValuePair("distance",strSelectedKm));
 			// Making a request to url and getting response
@@ -427,7 +427,7 @@ public class SearchActivity extends ActionBarActivity implements LocationListene
 		
 		 lat = location.getLatitude();
 
-			   log = location.getLongitude();
+			   lon = location.getLongitude();
 
 
 	}

@@ -45,7 +45,7 @@ protected Context context;
 TelephonyManager tel;
 String strdid;
 String strspid,strauto,strn,strli,strnu;
-double	lat,log;
+double	lat,lon;
 boolean failed;
 Handler handler = new Handler(); 
 @Override

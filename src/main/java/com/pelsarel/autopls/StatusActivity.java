@@ -38,14 +38,14 @@ import org.apache.http.message.BasicNameValuePair;
 public class StatusActivity extends ActionBarActivity implements LocationListener {
 	TextView tvName,tvAutoNumber,tvLicence,bbhara,bkhali,tvstatus;
 	TextView txtLat;
-	 ScrollView View;
+	 ScrollView scrollView;
 	String strName,strLicence,strMnumber,strcheck;
 	String strstatus;
 	Intent in;
 	ProgressDialog PD;	
 	String strdid;
 	String jsonStr1;
-	double log, lat; 
+	double lon, lat; 
 	protected LocationManager locationManager;
 	protected LocationListener locationListener;
 	protected Context context;
@@ -64,7 +64,7 @@ public class StatusActivity extends ActionBarActivity implements LocationListene
 		setContentView(R.layout.activity_status);
 		setTitle("खाली या भरा");
 		tvName=(TextView) findViewById(R.id.tvname);
-		View = (ScrollView) findViewById(R.id.view);	
+		scrollView = (ScrollView) findViewById(R.id.view);	
 		tvAutoNumber=(TextView) findViewById(R.id.tvautonumber);
 		tvLicence=(TextView) findViewById(R.id.tvlicence);
 		bbhara=(TextView) findViewById(R.id.bBhra);
@@ -84,26 +84,26 @@ public class StatusActivity extends ActionBarActivity implements LocationListene
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    adView.loadAd(adRequest);
 	  Settings.Secure.getString(getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
-	 		SharedPreferences shut =getSharedPreferences("status", MODE_PRIVATE);
-	 		strcheck=shut.getString("status", "status");
+	 		SharedPreferences sp =getSharedPreferences("status", MODE_PRIVATE);
+	 		strcheck=sp.getString("status", "status");
 			Log.d("sdasd", strcheck);
 	 		 if(strcheck.equals("0")){
 				 bkhali.setVisibility(View.GONE);
 				 bbhara.setVisibility(View.VISIBLE);
 				 tvstatus.setText("खाली");
 				 tvstatus.setTextSize(65);
-				 View.setBackgroundResource(R.drawable.khaliback);
+				 scrollView.setBackgroundResource(R.drawable.khaliback);
 			 }else if(strcheck.equals("1")){
 				 bkhali.setVisibility(View.VISIBLE);
 				 bbhara.setVisibility(View.GONE);
-				 View.setBackgroundResource(R.drawable.bharaback);
+				 scrollView.setBackgroundResource(R.drawable.bharaback);
 				 tvstatus.setText("भरा");
 				 tvstatus.setTextSize(65);
 			 }
 			 else{
 				 bkhali.setVisibility(View.VISIBLE);
 				 bbhara.setVisibility(View.VISIBLE); 
-				 View.setBackgroundResource(R.drawable.back);
+				 scrollView.setBackgroundResource(R.drawable.back);
 			 }
 		 
 		         strdid =tel.getDeviceId();
@@ -151,7 +151,7 @@ public class StatusActivity extends ActionBarActivity implements LocationListene
 								new upDate().execute();
 								 bkhali.setVisibility(View.VISIBLE);
 								 bbhara.setVisibility(View.GONE);
-								 View.setBackgroundResource(R.drawable.bharaback);
+								 scrollView.setBackgroundResource(R.drawable.bharaback);
 								 tvstatus.setText("भरा");
 								 tvstatus.setTextSize(65);
 								 }
@@ -178,7 +178,7 @@ public class StatusActivity extends ActionBarActivity implements LocationListene
 								bbhara.setVisibility(View.VISIBLE);
 								 tvstatus.setText("खाली");
 								 tvstatus.setTextSize(65);
-								 View.setBackgroundResource(R.drawable.khaliback);
+								 scrollView.setBackgroundResource(R.drawable.khaliback);
 								
 								}
 							 }else{
@@ -222,9 +222,9 @@ public class StatusActivity extends ActionBarActivity implements LocationListene
 			JSONParser sh = new JSONParser();
 			
 				String latt = Double.toString(lat);
-				String logg = Double.toString(log);
+				String lonn = Double.toString(lon);
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-				nameValuePairs.add(new BasicNameValuePair("current_longi",logg));  
+				nameValuePairs.add(new BasicNameValuePair("current_longi",lonn));  
 		        nameValuePairs.add(new BasicNameValuePair("current_latti",latt));
 		        nameValuePairs.add(new BasicNameValuePair("autoid",strautoid));
 		      	nameValuePairs.add(new BasicNameValuePair("status",strstatus));
@@ -306,7 +306,7 @@ public class StatusActivity extends ActionBarActivity implements LocationListene
 	@Override
 	public void onLocationChanged(Location location) {		 
 		   lat = location.getLatitude();
-           log = location.getLongitude();
+           lon = location.getLongitude();
            
       }	
 	@Override

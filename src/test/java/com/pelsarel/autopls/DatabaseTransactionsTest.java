@@ -16,11 +16,11 @@ public class DatabaseTransactionsTest {
 	public void addsListsAndDeletesRegistrations() {
 		DatabaseTransactions db = new DatabaseTransactions(RuntimeEnvironment.getApplication());
 		for (String who : new String[] { "Ramesh", "Suresh" }) {
-			db.addVoucher(who, who + " Sr", "98765", who + "@mail.example", "DL 1R 1111", "auto.jpg", "DL-1", "lic.jpg",
+			db.addAutoReg(who, who + " Sr", "98765", who + "@mail.example", "DL 1R 1111", "auto.jpg", "DL-1", "lic.jpg",
 					"drv.jpg", "Main road", "Delhi", "Delhi", "1234", "adh.jpg", "V-1", "vot.jpg", "555", "Bank", "Branch",
 					"DEVICE-" + who, "IFSC0001", "2026-12-17", "admin");
 		}
-		Cursor cursor = db.getBranches();
+		Cursor cursor = db.getAutoRegs();
 		assertEquals(2, cursor.getCount());
 		cursor.moveToLast();
 		assertEquals("Suresh", cursor.getString(cursor.getColumnIndex(DatabaseTransactions.name)));
@@ -30,6 +30,6 @@ public class DatabaseTransactionsTest {
 		assertEquals("admin", cursor.getString(cursor.getColumnIndex(DatabaseTransactions.regiBy)));
 		cursor.close();
 		db.delete();
-		assertEquals(0, db.getBranches().getCount());
+		assertEquals(0, db.getAutoRegs().getCount());
 	}
 }
